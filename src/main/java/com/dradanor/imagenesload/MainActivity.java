@@ -119,6 +119,7 @@ public class MainActivity extends ActionBarActivity  {
         interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequesst = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequesst);
 
 
 

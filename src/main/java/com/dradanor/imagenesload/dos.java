@@ -79,6 +79,7 @@ public class dos extends ActionBarActivity {
         interstitial = new InterstitialAd(dos.this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequesst = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequesst);
 
 
     }
