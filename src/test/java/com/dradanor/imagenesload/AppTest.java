@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +50,8 @@ public class AppTest {
     // The first row's picture of each screen, as the picture-site stand-in serves it.
     private static final String MAIN_FIRST = "graciosa (48).jpg";
     private static final String DOS_FIRST = "11392951_649463901855309_3603747698930414916_n.jpg";
+    // Both screens hold their own copy of the sharing, up-arrow and teardown code.
+    private static final List<Class<? extends ActionBarActivity>> SCREENS = Arrays.asList(MainActivity.class, dos.class);
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -136,7 +139,7 @@ public class AppTest {
     public void compartirSharesTheShownPictureAsPng() throws Exception {
         picture(MAIN_FIRST, 40, 30);
         picture(DOS_FIRST, 40, 30);
-        for (Class<? extends ActionBarActivity> screen : Arrays.asList(MainActivity.class, dos.class)) {
+        for (Class<? extends ActionBarActivity> screen : SCREENS) {
             Activity activity = launch(screen).get();
             awaitPicture(image(activity, 0));
             pressCompartir(activity);
@@ -159,7 +162,7 @@ public class AppTest {
 
     @Test
     public void compartirBeforeAnyPictureStartsNothing() {
-        for (Class<? extends ActionBarActivity> screen : Arrays.asList(MainActivity.class, dos.class)) {
+        for (Class<? extends ActionBarActivity> screen : SCREENS) {
             Activity activity = launch(screen).get();
             pressCompartir(activity);
             assertNull(shadowOf(activity).getNextStartedActivity());
@@ -168,7 +171,7 @@ public class AppTest {
 
     @Test
     public void upArrowFinishesTheScreen() {
-        for (Class<? extends ActionBarActivity> screen : Arrays.asList(MainActivity.class, dos.class)) {
+        for (Class<? extends ActionBarActivity> screen : SCREENS) {
             Activity activity = launch(screen).get();
             assertFalse(shadowOf(activity).clickMenuItem(android.R.id.edit));
             assertFalse(activity.isFinishing());
@@ -179,7 +182,7 @@ public class AppTest {
 
     @Test
     public void leavingTheScreenDetachesTheAdapter() {
-        for (Class<? extends ActionBarActivity> screen : Arrays.asList(MainActivity.class, dos.class)) {
+        for (Class<? extends ActionBarActivity> screen : SCREENS) {
             ActivityController<? extends ActionBarActivity> controller = launch(screen);
             ListView list = list(controller.get());
             controller.destroy();
