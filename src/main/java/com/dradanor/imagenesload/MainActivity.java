@@ -118,8 +118,8 @@ public class MainActivity extends ActionBarActivity  {
         adView.loadAd(adRequest);
         interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequesst = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequesst);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(interstitialRequest);
 
 
 

@@ -78,8 +78,8 @@ public class dos extends ActionBarActivity {
         adView.loadAd(adRequest);
         interstitial = new InterstitialAd(dos.this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequesst = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequesst);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(interstitialRequest);
 
 
     }
